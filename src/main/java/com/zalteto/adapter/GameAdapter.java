@@ -450,7 +450,9 @@ public class GameAdapter extends RecyclerView.Adapter {
                 default:
                 // 头部不需要内容
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            LogUtils.error(e.getMessage());
+        }
     }
 
     @NonNull
@@ -663,11 +665,14 @@ public class GameAdapter extends RecyclerView.Adapter {
     public void appendCards(List<List<GameCard>> newCards) {
         try {
             if (cards == null || newCards == null) return;
+            boolean wasEmpty = cards.isEmpty();
             cards.addAll(newCards);
             // New rows are inserted just before the footer. For example, with 5 rows, no header
             // and 3 appended rows, the count becomes 9 and the range starts at 9 - 3 - 1 = 5. The
-            // -1 assumes the footer is currently counted.
-            notifyItemRangeInserted(getItemCount() - newCards.size() - 1, newCards.size());
+            // -1 is dropped while loading more, when the footer is not counted. An empty list
+            // showed no header or footer either, so then every item counted now is new.
+            if (wasEmpty) notifyItemRangeInserted(0, getItemCount());
+            else notifyItemRangeInserted(getItemCount() - newCards.size() - (loadingMore ? 0 : 1), newCards.size());
         } catch (Exception e) {
             // 忽略
         }

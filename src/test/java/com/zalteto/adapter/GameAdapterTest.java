@@ -184,14 +184,29 @@ public class GameAdapterTest {
         adapter.startLoadMore();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, adapter.getItemCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(GameAdapter.FOOTER_STATE_MORE, adapter.getFooterState());
-        assertFooter(2, R.id.ll_arrow_page);
-
         adapter.appendCards(Arrays.asList(row(card("c", "2"))));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("name c", text(item(2), R.id.tv_game_name_left));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(GameAdapter.FOOTER_STATE_MORE, adapter.getFooterState());
         assertFooter(3, R.id.ll_arrow_page);
+
+        adapter.appendCards(Arrays.asList(row(card("d", "2"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("name d", text(item(3), R.id.tv_game_name_left));
+        assertFooter(4, R.id.ll_arrow_page);
+
+        GameAdapter empty = new GameAdapter(activity);
+        empty.setHeaderView(new TextView(activity));
+        show(empty);
+        final List<String> inserted = new ArrayList<>();
+        empty.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        empty.appendCards(Arrays.asList(row(card("a", "2"))));
+        assertEquals(Arrays.asList("0+3"), inserted);
     }
 
     @Test
