@@ -432,13 +432,12 @@ public class GameAdapter extends RecyclerView.Adapter {
                             fvh.arrowPageLayout.setVisibility(View.GONE);
                             fvh.endPageLayout.setVisibility(View.GONE);
                             fvh.loadingPageLayout.setVisibility(View.VISIBLE);
-                            // Type 1 is relative-to-self, so the icon spins around its own centre.
-                            // -360 turns it counter-clockwise, one turn per 1000 ms, and repeat
-                            // count -1 repeats it indefinitely.
-                            RotateAnimation ra = new RotateAnimation(0.0F, -360.0F, 1, 0.5F, 1, 0.5F);
+                            // The icon spins around its own centre. -360 turns it
+                            // counter-clockwise, one turn per 1000 ms, indefinitely.
+                            RotateAnimation ra = new RotateAnimation(0.0F, -360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                             ra.setDuration(1000L);
                             ra.setInterpolator(new LinearInterpolator());
-                            ra.setRepeatCount(-1);
+                            ra.setRepeatCount(Animation.INFINITE);
                             fvh.loadingIcon.startAnimation(ra);
                             break;
                         case FOOTER_STATE_NO_MORE:
