@@ -37,7 +37,6 @@ import com.zalteto.db.HistoryGameDao;
 import com.zalteto.utils.CacheManager;
 import com.zalteto.utils.ClickUtils;
 import com.zalteto.utils.LogUtils;
-import com.zalteto.view.UpTextView;
 import com.zalteto.view.widget.CardView;
 
 import java.util.HashMap;
@@ -612,27 +611,25 @@ public class GameAdapter extends RecyclerView.Adapter {
 
         public DoubleCardViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.container);
-            leftCard = (CardView) itemView.findViewById(R.id.contain_left);
-            leftRoot = (RelativeLayout) itemView.findViewById(R.id.rv_root_left);
-            leftImage = (ImageView) itemView.findViewById(R.id.iv_game_image_left);
-            leftHotBadge = (ImageView) itemView.findViewById(R.id.iv_game_hot_left);
-            leftName = (TextView) itemView.findViewById(R.id.tv_game_name_left);
-            UpTextView tvLeftPraise = (UpTextView) itemView.findViewById(R.id.tv_game_praise_left);
-            leftHotIcon = (ImageView) itemView.findViewById(R.id.iv_left_hot);
-            leftStarText = (TextView) itemView.findViewById(R.id.tv_xing_text_left);
-            leftUnlockRoot = (LinearLayout) itemView.findViewById(R.id.ll_game_lock_root_left);
-            leftUnlockText = (TextView) itemView.findViewById(R.id.tv_unlock_text_left);
-            rightCard = (CardView) itemView.findViewById(R.id.contain_right);
-            rightRoot = (RelativeLayout) itemView.findViewById(R.id.rv_root_right);
-            rightImage = (ImageView) itemView.findViewById(R.id.iv_game_image_right);
-            rightHotBadge = (ImageView) itemView.findViewById(R.id.iv_game_hot_right);
-            rightName = (TextView) itemView.findViewById(R.id.tv_game_name_right);
-            UpTextView tvRightPraise = (UpTextView) itemView.findViewById(R.id.tv_game_praise_right);
-            rightHotIcon = (ImageView) itemView.findViewById(R.id.iv_right_hot);
-            rightStarText = (TextView) itemView.findViewById(R.id.tv_xing_text_right);
-            rightUnlockRoot = (LinearLayout) itemView.findViewById(R.id.ll_game_lock_root_right);
-            rightUnlockText = (TextView) itemView.findViewById(R.id.tv_unlock_text_right);
+            container = itemView.findViewById(R.id.container);
+            leftCard = itemView.findViewById(R.id.contain_left);
+            leftRoot = itemView.findViewById(R.id.rv_root_left);
+            leftImage = itemView.findViewById(R.id.iv_game_image_left);
+            leftHotBadge = itemView.findViewById(R.id.iv_game_hot_left);
+            leftName = itemView.findViewById(R.id.tv_game_name_left);
+            leftHotIcon = itemView.findViewById(R.id.iv_left_hot);
+            leftStarText = itemView.findViewById(R.id.tv_xing_text_left);
+            leftUnlockRoot = itemView.findViewById(R.id.ll_game_lock_root_left);
+            leftUnlockText = itemView.findViewById(R.id.tv_unlock_text_left);
+            rightCard = itemView.findViewById(R.id.contain_right);
+            rightRoot = itemView.findViewById(R.id.rv_root_right);
+            rightImage = itemView.findViewById(R.id.iv_game_image_right);
+            rightHotBadge = itemView.findViewById(R.id.iv_game_hot_right);
+            rightName = itemView.findViewById(R.id.tv_game_name_right);
+            rightHotIcon = itemView.findViewById(R.id.iv_right_hot);
+            rightStarText = itemView.findViewById(R.id.tv_xing_text_right);
+            rightUnlockRoot = itemView.findViewById(R.id.ll_game_lock_root_right);
+            rightUnlockText = itemView.findViewById(R.id.tv_unlock_text_right);
         }
     }
 
@@ -644,10 +641,10 @@ public class GameAdapter extends RecyclerView.Adapter {
 
         public FootViewHolder(View itemView) {
             super(itemView);
-            endPageLayout = (LinearLayout) itemView.findViewById(R.id.ll_end_page);
-            loadingPageLayout = (LinearLayout) itemView.findViewById(R.id.ll_loading_page);
-            arrowPageLayout = (LinearLayout) itemView.findViewById(R.id.ll_arrow_page);
-            loadingIcon = (ImageView) itemView.findViewById(R.id.iv_loading);
+            endPageLayout = itemView.findViewById(R.id.ll_end_page);
+            loadingPageLayout = itemView.findViewById(R.id.ll_loading_page);
+            arrowPageLayout = itemView.findViewById(R.id.ll_arrow_page);
+            loadingIcon = itemView.findViewById(R.id.iv_loading);
         }
     }
 
@@ -699,13 +696,13 @@ public class GameAdapter extends RecyclerView.Adapter {
 
         public SingleCardViewHolder(View itemView) {
             super(itemView);
-            container = (CardView) itemView.findViewById(R.id.container);
-            root = (RelativeLayout) itemView.findViewById(R.id.rl_root);
-            image = (ImageView) itemView.findViewById(R.id.iv_game_image);
-            hotBadge = (ImageView) itemView.findViewById(R.id.iv_game_hot);
-            icon = (ImageView) itemView.findViewById(R.id.iv_game_icon);
-            name = (TextView) itemView.findViewById(R.id.tv_game_name);
-            starText = (TextView) itemView.findViewById(R.id.tv_xing_text);
+            container = itemView.findViewById(R.id.container);
+            root = itemView.findViewById(R.id.rl_root);
+            image = itemView.findViewById(R.id.iv_game_image);
+            hotBadge = itemView.findViewById(R.id.iv_game_hot);
+            icon = itemView.findViewById(R.id.iv_game_icon);
+            name = itemView.findViewById(R.id.tv_game_name);
+            starText = itemView.findViewById(R.id.tv_xing_text);
         }
     }
 
