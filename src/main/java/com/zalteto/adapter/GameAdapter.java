@@ -132,7 +132,7 @@ public class GameAdapter extends RecyclerView.Adapter {
         badgeIds = ids;
         // The position map is reset with the id list. It fills again only as rows are rebound
         // after the full refresh.
-        badgePositions = new HashMap();
+        badgePositions = new HashMap<>();
         notifyDataSetChanged();
     }
 
@@ -464,14 +464,11 @@ public class GameAdapter extends RecyclerView.Adapter {
             case TYPE_HEADER:
                 return new HeaderViewHolder(headerView);
             case TYPE_SINGLE_CARD:
-                View sv = inflater.inflate(R.layout.item_card_horizontal, parent, false);
-                return new SingleCardViewHolder(sv);
+                return new SingleCardViewHolder(inflater.inflate(R.layout.item_card_horizontal, parent, false));
             case TYPE_DOUBLE_CARD:
-                View dv = inflater.inflate(R.layout.item_card_quadrate, parent, false);
-                return new DoubleCardViewHolder(dv);
+                return new DoubleCardViewHolder(inflater.inflate(R.layout.item_card_quadrate, parent, false));
             case TYPE_FOOTER:
-                View fv = inflater.inflate(R.layout.item_foot_loading, parent, false);
-                return new FootViewHolder(fv);
+                return new FootViewHolder(inflater.inflate(R.layout.item_foot_loading, parent, false));
         }
         return null;
     }
@@ -567,7 +564,7 @@ public class GameAdapter extends RecyclerView.Adapter {
             // its old position. For example, with 5 rows and no header the footer sat at 5; after
             // the flag the count is 5, so position 5 is removed.
             notifyItemRemoved(getItemCount());
-            (new Handler()).postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     // The state is reset before loadingMore is cleared, so the reinserted footer
                     // binds as MORE. With 5 rows and no header the count goes back to 6 and
